@@ -14,7 +14,7 @@ public class MimeTypes {
 	 */
 	public void put(String mimeType, String extension) {
 		extension = extension.toLowerCase();
-		mMimeTypes.put(mimeType, extension);
+		mMimeTypes.put(extension, mimeType);
 	}
 
 	public String getMimeType(String filename) {
